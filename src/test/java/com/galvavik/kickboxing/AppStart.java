@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -37,20 +38,47 @@ public class AppStart {
 
 	@Test
 	public void start() throws Exception {
-		deviceMedia();
-		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-		Activity splash = Robolectric.buildActivity(
-				Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch)
-				.setup().get();
+		Activity splash = launch();
 		snapshot(splash, "1-splash");
 		ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
-		Intent next = shadowOf(splash).getNextStartedActivity();
-		Activity home = Robolectric.buildActivity(
-				Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
-				.setup().get();
+		Activity home = open(splash);
 		ShadowLooper.idleMainLooper();
 		snapshot(home, "2-home");
+	}
+
+	/** Launches the activity that the manifest names as launcher, as the device's launcher does. */
+	static Activity launch() throws Exception {
+		deviceMedia();
+		Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
+				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+		return start(intent);
+	}
+
+	/** Opens the activity that the given one started last, as the system does. */
+	@SuppressWarnings("unchecked")
+	static <T extends Activity> T open(Activity from) throws Exception {
+		return (T) start(shadowOf(from).getNextStartedActivity());
+	}
+
+	static Activity start(Intent intent) throws Exception {
+		return controller(intent).get();
+	}
+
+	static ActivityController<? extends Activity> controller(Intent intent) throws Exception {
+		return Robolectric.buildActivity(
+				Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
+				.setup();
+	}
+
+	/** The home menu, reached as a user reaches it: launcher, then the 4 s splash. */
+	static ActivityController<? extends Activity> home() throws Exception {
+		Activity splash = launch();
+		ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+		return controller(shadowOf(splash).getNextStartedActivity());
+	}
+
+	static void click(Activity activity, int id) {
+		activity.findViewById(id).performClick();
 	}
 
 	static void snapshot(Activity activity, String name) throws Exception {
