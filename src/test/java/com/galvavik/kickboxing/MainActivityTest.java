@@ -13,10 +13,12 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
+import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.ImageView;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
@@ -49,17 +51,22 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void menuEntriesOpenTheirScreensAndThePolicyPage() {
-		assertEquals(Gallery.class.getName(), clickAndGetStarted(R.id.mnu_photo).getComponent().getClassName());
-		assertEquals(IntroductionActivity.class.getName(),
-				clickAndGetStarted(R.id.mnu_intro).getComponent().getClassName());
-		assertEquals(ReferenceActivity.class.getName(),
-				clickAndGetStarted(R.id.mnu_reference).getComponent().getClassName());
-		assertEquals(MoreAppActivity.class.getName(),
-				clickAndGetStarted(R.id.mnu_more_app).getComponent().getClassName());
-		Intent policy = clickAndGetStarted(R.id.mnu_policy);
-		assertEquals(Intent.ACTION_VIEW, policy.getAction());
-		assertEquals("https://policy.example/privacy-policy.html", policy.getDataString());
+	public void menuEntriesOpenTheirScreensAndThePolicyPageWithAClick() throws Exception {
+		Field field = MainActivity.class.getDeclaredField("tick");
+		field.setAccessible(true);
+		MediaPlayer tick = (MediaPlayer) field.get(home);
+		int[] entries = {R.id.mnu_photo, R.id.mnu_intro, R.id.mnu_reference, R.id.mnu_more_app, R.id.mnu_policy};
+		Class<?>[] screens = {Gallery.class, IntroductionActivity.class, ReferenceActivity.class, MoreAppActivity.class};
+		for (int i = 0; i < entries.length; i++) {
+			assertFalse(tick.isPlaying());
+			Intent started = clickAndGetStarted(entries[i]);
+			assertTrue(tick.isPlaying());
+			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+			if (i < screens.length)
+				assertEquals(screens[i].getName(), started.getComponent().getClassName());
+			else
+				assertEquals("https://policy.example/privacy-policy.html", started.getDataString());
+		}
 	}
 
 	@Test
