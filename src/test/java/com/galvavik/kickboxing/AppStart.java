@@ -3,9 +3,11 @@ package com.galvavik.kickboxing;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
 import android.view.View;
 
 import java.io.File;
@@ -75,6 +77,12 @@ public class AppStart {
 		Activity splash = launch();
 		ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
 		return controller(shadowOf(splash).getNextStartedActivity());
+	}
+
+	/** The device loses its network: no network is listed any more. */
+	static void goOffline() {
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE)).setDefaultNetworkActive(false);
 	}
 
 	static void click(Activity activity, int id) {

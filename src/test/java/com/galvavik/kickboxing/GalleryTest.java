@@ -76,10 +76,15 @@ public class GalleryTest {
 		}
 	}
 
-	/** Clicks, waits for the download, and checks that picture number is shown, from its own file. */
+	/** Clicks, waits for the download, and checks that picture number is shown. */
 	private void clickAndExpect(int id, int number) throws Exception {
 		AppStart.click(gallery, id);
 		awaitDownload();
+		assertShows(number);
+	}
+
+	/** Checks that picture number is shown, from its own file, with its number. */
+	private void assertShows(int number) throws Exception {
 		assertEquals(number + " of 126", ((TextView) gallery.findViewById(R.id.txt_number)).getText().toString());
 		Bitmap file = decode(String.format("stubs/wallpapers/kbo_%03d.jpg", number));
 		assertEquals(file.getPixel(60, 100), shown().getPixel(60, 100));
@@ -87,9 +92,7 @@ public class GalleryTest {
 
 	@Test
 	public void showsPictureOneAndIgnoresClicksWhileADownloadRuns() throws Exception {
-		assertEquals("1 of 126", ((TextView) gallery.findViewById(R.id.txt_number)).getText().toString());
-		Bitmap first = decode("stubs/wallpapers/kbo_001.jpg");
-		assertEquals(first.getPixel(60, 100), shown().getPixel(60, 100));
+		assertShows(1);
 
 		AppStart.click(gallery, R.id.img_right_arrow);
 		AppStart.click(gallery, R.id.img_right_arrow);

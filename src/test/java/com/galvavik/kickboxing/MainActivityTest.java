@@ -9,12 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
-import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -44,10 +42,6 @@ public class MainActivityTest {
 	private Intent clickAndGetStarted(int id) {
 		AppStart.click(home, id);
 		return shadowOf(home).getNextStartedActivity();
-	}
-
-	private void goOffline() {
-		shadowOf((ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE)).setDefaultNetworkActive(false);
 	}
 
 	@Test
@@ -120,7 +114,7 @@ public class MainActivityTest {
 		Drawable first = background.getDrawable();
 		assertEquals(View.VISIBLE, banner.getVisibility());
 
-		goOffline();
+		AppStart.goOffline();
 		controller.pause().resume();
 		assertNotSame(first, background.getDrawable());
 		assertEquals(View.GONE, banner.getVisibility());
@@ -143,7 +137,7 @@ public class MainActivityTest {
 
 	@Test
 	public void withoutANetworkTheScreenChangesAtOnceAndNoAdShows() {
-		goOffline();
+		AppStart.goOffline();
 		for (int i = 1; i <= 9; i++)
 			clickAndGetStarted(R.id.ic_share);
 		assertEquals(Gallery.class.getName(), clickAndGetStarted(R.id.mnu_photo).getComponent().getClassName());

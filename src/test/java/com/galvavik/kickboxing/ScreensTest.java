@@ -7,10 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
-import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -22,7 +20,6 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /** The more-apps, reference and introduction screens, each opened from the home menu. */
@@ -34,11 +31,6 @@ public class ScreensTest {
 		MainActivity home = (MainActivity) AppStart.home().get();
 		AppStart.click(home, entry);
 		return AppStart.open(home);
-	}
-
-	private static void goOffline() {
-		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.CONNECTIVITY_SERVICE)).setDefaultNetworkActive(false);
 	}
 
 	/** Checks the pictures are img_1 .. img_20, each differs from the one before, and fill the width. */
@@ -82,7 +74,7 @@ public class ScreensTest {
 
 	@Test
 	public void withoutANetworkMoreAppsHasNoBanner() throws Exception {
-		goOffline();
+		AppStart.goOffline();
 		MoreAppActivity more = openFromHome(R.id.mnu_more_app);
 		assertEquals(0, ((ViewGroup) more.findViewById(R.id.ad_view)).getChildCount());
 	}
@@ -117,7 +109,7 @@ public class ScreensTest {
 
 	@Test
 	public void withoutANetworkReferenceOpensLinksAtOnceAndKeepsCounting() throws Exception {
-		goOffline();
+		AppStart.goOffline();
 		ReferenceActivity reference = openFromHome(R.id.mnu_reference);
 		MyConfig.adCount = MyConfig.MAX_ADS_COUNT + 1;
 		assertOpensLink(reference, R.id.pic_1, R.string.pic_1_link);
