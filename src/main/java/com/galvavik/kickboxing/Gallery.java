@@ -69,6 +69,8 @@ public class Gallery extends Activity {
             DB_SERVER_DATA_FAIL = 2;
 
     private MediaPlayer tick;
+    private Handler handler = new Handler();
+    private AsyncTask<String, Void, Bitmap> downloadTask;
 
     /**
      * Photo numbers run 1..MAX_NUM inclusive; changePic keeps currPhotoNum within this range.
@@ -152,9 +154,9 @@ public class Gallery extends Activity {
                     showDialog(SET_WALLPAPER_DLG);
                     break;
                 case R.id.img_save:
-                    // The success dialog is shown whether or not the save succeeded.
-                    saveFile();
-                    showDialog(Gallery.SAVE_FILE_DLG);
+                    // The success dialog is shown only when the save succeeded.
+                    if (saveFile())
+                        showDialog(Gallery.SAVE_FILE_DLG);
                     break;
                 case R.id.img_more_app:
                     Intent intent = new Intent(Gallery.this,
@@ -262,9 +264,10 @@ public class Gallery extends Activity {
 
     /**
      * Saves mainBitmap as a full-quality JPEG under Pictures/Kickboxing, named by local time, e.g.
-     * 20240101_093015.jpg. Two saves within the same second reuse the same name.
+     * 20240101_093015.jpg. Two saves within the same second reuse the same name. Returns false
+     * when the file could not be written.
      */
-    void saveFile() {
+    boolean saveFile() {
         File mediaStorageDir = new File(
                 Environment
                         .getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
@@ -296,12 +299,22 @@ public class Gallery extends Activity {
 
                         }
                     });
+            return true;
 
         } catch (Exception e) {
 
             e.printStackTrace();
         }
+        return false;
+    }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Neither a pending ad nor a download result may reach the closed screen.
+        handler.removeCallbacksAndMessages(null);
+        downloadTask.cancel(true);
+        tick.release();
     }
 
     /**
@@ -388,12 +401,12 @@ public class Gallery extends Activity {
 
         picName = "kbo" + s + ".jpg";
 
-        new ImageDownloaderTask().execute();
+        downloadTask = new ImageDownloaderTask().execute();
 
         // auto show ad stuff
         if (MyConfig.adCount++ > 8) {
             adLoadingLayout.setVisibility(View.VISIBLE);
-            new Handler().postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     showInterstitial();

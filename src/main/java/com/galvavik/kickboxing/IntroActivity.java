@@ -25,6 +25,7 @@ import java.util.Random;
 public class IntroActivity extends Activity {
     private ImageView img_bgr;
     private Random myRandom = new Random();
+    private Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -40,6 +41,7 @@ public class IntroActivity extends Activity {
         try {
             is = mg.open("bgr/bgr_"+String.valueOf(myRandom.nextInt(81)+1)+".jpg");
             bitmap = BitmapFactory.decodeStream(is);
+            is.close();
             img_bgr.setImageBitmap(bitmap);
         } catch (IOException e) {
             e.printStackTrace();
@@ -52,7 +54,7 @@ public class IntroActivity extends Activity {
         StartAppAd.disableSplash();
 
         // go to main after 4s
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
 
@@ -76,5 +78,12 @@ public class IntroActivity extends Activity {
     @Override
     public void onBackPressed() {
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A recreated splash starts its own timer, so this one must not open the home screen too.
+        handler.removeCallbacksAndMessages(null);
     }
 }

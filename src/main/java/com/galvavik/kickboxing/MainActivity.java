@@ -54,6 +54,7 @@ public class MainActivity extends Activity {
     private ImageView img_bgr;
 
     private int resID;
+    private Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -108,7 +109,7 @@ public class MainActivity extends Activity {
             adLoadingLayout.setVisibility(View.VISIBLE);
             // The 800 ms delay lets the loading overlay appear before the screen change and the
             // ad.
-            new Handler().postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     toSubScreen(v.getId());
@@ -239,6 +240,7 @@ public class MainActivity extends Activity {
         try {
             is = mg.open(pic);
             bitmap = BitmapFactory.decodeStream(is);
+            is.close();
             img_bgr.setImageBitmap(bitmap);
         } catch (IOException e) {
             e.printStackTrace();
@@ -249,6 +251,13 @@ public class MainActivity extends Activity {
             banner_layout.setVisibility(View.VISIBLE);
         else
             banner_layout.setVisibility(View.GONE);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
+        tick.release();
     }
 
     private void showInterstitial() {

@@ -98,6 +98,12 @@ public class MoreAppActivity extends Activity {
 		}
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		tick.release();
+	}
+
 	public void itemOnClick(View v) {
 		switch (v.getId()) {
 		case R.id.ic_back:

@@ -38,6 +38,7 @@ public class ReferenceActivity extends Activity {
 	private InterstitialAd adInterstitial;
 	private StartAppAd startAppAd = new StartAppAd(this);
 	Boolean isShowAds = false;
+	Handler handler = new Handler();
 
 	Random myRandom = new Random();
 
@@ -142,7 +143,6 @@ public class ReferenceActivity extends Activity {
 
 				// The delay lets the loading overlay appear before the link opens and the ad is
 				// shown.
-				final Handler handler = new Handler();
 				handler.postDelayed(new Runnable() {
 
 					@Override
@@ -156,6 +156,13 @@ public class ReferenceActivity extends Activity {
 				toSubScreen(view.getId());
 			}
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
+		tick.release();
 	}
 
 	/**

@@ -3,6 +3,7 @@ package com.galvavik.kickboxing;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -152,6 +153,15 @@ public class GalleryTest {
 		assertEquals(shown().getPixel(60, 100), decode(saved[0].getPath()).getPixel(60, 100));
 		assertEquals("\nThis photo was saved in Kickboxing album.\n",
 				shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getMessage().toString());
+	}
+
+	@Test
+	public void aSaveThatFailsShowsNoSuccess() throws Exception {
+		File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+		pictures.mkdirs();
+		assertTrue(new File(pictures, "Kickboxing").createNewFile());
+		AppStart.click(gallery, R.id.img_save);
+		assertNull(ShadowAlertDialog.getLatestDialog());
 	}
 
 	@Test
