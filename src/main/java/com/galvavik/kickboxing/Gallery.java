@@ -86,12 +86,12 @@ public class Gallery extends Activity {
         setContentView(R.layout.gallery);
 
         // control reference
-        imgMain = (ImageView) findViewById(R.id.img_main);
-        txtNumber = (TextView) findViewById(R.id.txt_number);
-        waitingLayout = (RelativeLayout) findViewById(R.id.lot_loading_pic);
-        adLoadingLayout = (RelativeLayout) findViewById(R.id.lot_loading_ad);
+        imgMain = findViewById(R.id.img_main);
+        txtNumber = findViewById(R.id.txt_number);
+        waitingLayout = findViewById(R.id.lot_loading_pic);
+        adLoadingLayout = findViewById(R.id.lot_loading_ad);
 
-        TextView txt_title = (TextView) findViewById(R.id.txt_title);
+        TextView txt_title = findViewById(R.id.txt_title);
         Typeface font = Typeface.createFromAsset(getAssets(),
                 "fonts/UTM-Flamenco.ttf");
         txt_title.setTypeface(font);
@@ -107,7 +107,7 @@ public class Gallery extends Activity {
         mAdView = new AdView(this);
         mAdView.setAdSize(AdSize.SMART_BANNER);
         mAdView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
-        final LinearLayout layout = (LinearLayout) findViewById(R.id.ad_view);
+        final LinearLayout layout = findViewById(R.id.ad_view);
         layout.addView(mAdView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);

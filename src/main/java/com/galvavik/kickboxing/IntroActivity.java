@@ -34,7 +34,7 @@ public class IntroActivity extends Activity {
         MyConfig.currPhotoNum = 1;
         setContentView(R.layout.intro);
 
-        img_bgr = (ImageView) findViewById(R.id.img_bgr);
+        img_bgr = findViewById(R.id.img_bgr);
         AssetManager mg = getAssets();
         InputStream is;
         Bitmap bitmap = null;

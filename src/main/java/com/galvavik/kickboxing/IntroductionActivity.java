@@ -18,7 +18,7 @@ public class IntroductionActivity extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.introduction);
 
-		TextView upper_title = (TextView) findViewById(R.id.upper_text);
+		TextView upper_title = findViewById(R.id.upper_text);
 		upper_title.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/UTM-Flamenco.ttf"));
 	}
 

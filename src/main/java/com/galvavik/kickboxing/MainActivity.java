@@ -68,14 +68,14 @@ public class MainActivity extends Activity {
                 .create(MainActivity.this, R.raw.click);
 
         // control reference
-        adLoadingLayout = (RelativeLayout) findViewById(R.id.lot_loading_ad);
-        img_bgr = (ImageView) findViewById(R.id.img_bgr);
+        adLoadingLayout = findViewById(R.id.lot_loading_ad);
+        img_bgr = findViewById(R.id.img_bgr);
 
         // load AdMob banner
         AdView mAdView = new AdView(this);
         mAdView.setAdSize(AdSize.SMART_BANNER);
         mAdView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
-        banner_layout = (LinearLayout) findViewById(R.id.ad_view);
+        banner_layout = findViewById(R.id.ad_view);
         banner_layout.addView(mAdView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);

@@ -35,14 +35,14 @@ public class MoreAppActivity extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.more_apps);
 		
-		upper_title = (TextView)findViewById(R.id.upper_text);
+		upper_title = findViewById(R.id.upper_text);
 		upper_title.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/UTM-Flamenco.ttf"));
 		
 	    tick = MediaPlayer.create(this, R.raw.click);
 	    
-	    ImageView pic_1 = (ImageView)findViewById(R.id.pic_1);
-	    ImageView pic_2 = (ImageView)findViewById(R.id.pic_2);
-	    ImageView pic_3 = (ImageView)findViewById(R.id.pic_3);
+	    ImageView pic_1 = findViewById(R.id.pic_1);
+	    ImageView pic_2 = findViewById(R.id.pic_2);
+	    ImageView pic_3 = findViewById(R.id.pic_3);
 	    
 	    // Picks a start index in 1..MAX_IMG, so drawables img_1 through img_20 must all exist;
 	    // getIdentifier returns 0 for a missing name.
@@ -89,7 +89,7 @@ public class MoreAppActivity extends Activity {
 			adView.setAdSize(AdSize.SMART_BANNER);
 			adView.setAdUnitId(MyConfig.ADMOB_UNIT_ID_BANNER);
 			// Add the AdView to the view hierarchy.
-			LinearLayout layout = (LinearLayout) findViewById(R.id.ad_view);
+			LinearLayout layout = findViewById(R.id.ad_view);
 			layout.addView(adView);
 			// Create an ad request.
 			AdRequest adRequest = new AdRequest.Builder().build();

@@ -48,17 +48,17 @@ public class ReferenceActivity extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.reference);
 
-		TextView txt_title = (TextView) findViewById(R.id.upper_text);
+		TextView txt_title = findViewById(R.id.upper_text);
 		txt_title.setTypeface(Typeface.createFromAsset(getAssets(),"fonts/UTM-Flamenco.ttf"));
-		adLoadingLayout = (RelativeLayout) findViewById(R.id.lot_loading_ad);
+		adLoadingLayout = findViewById(R.id.lot_loading_ad);
 
 		tick = MediaPlayer.create(this, R.raw.click);
 
 		// Random images
-		ImageView pic_1 = (ImageView) findViewById(R.id.pic_1);
-		ImageView pic_2 = (ImageView) findViewById(R.id.pic_2);
-		ImageView pic_3 = (ImageView) findViewById(R.id.pic_3);
-		ImageView pic_4 = (ImageView) findViewById(R.id.pic_4);
+		ImageView pic_1 = findViewById(R.id.pic_1);
+		ImageView pic_2 = findViewById(R.id.pic_2);
+		ImageView pic_3 = findViewById(R.id.pic_3);
+		ImageView pic_4 = findViewById(R.id.pic_4);
 
 		i = myRandom.nextInt(MyConfig.MAX_IMG) + 1;
 		resID = getResources().getIdentifier("img_"+ String.valueOf(i), "drawable", MyConfig.PACKAGE);
@@ -109,7 +109,7 @@ public class ReferenceActivity extends Activity {
 			adView.setAdSize(AdSize.SMART_BANNER);
 			adView.setAdUnitId(MyConfig.ADMOB_UNIT_ID_BANNER);
 			// Add the AdView to the view hierarchy.
-			LinearLayout layout = (LinearLayout) findViewById(R.id.ad_view);
+			LinearLayout layout = findViewById(R.id.ad_view);
 			layout.addView(adView);
 			// Create an ad request.
 			AdRequest adRequest = new AdRequest.Builder().build();
