@@ -404,14 +404,14 @@ public class Gallery extends Activity {
         downloadTask = new ImageDownloaderTask().execute();
 
         // auto show ad stuff
-        if (MyConfig.adCount++ > 8) {
+        if (MyConfig.adCount++ > MyConfig.MAX_ADS_COUNT) {
             adLoadingLayout.setVisibility(View.VISIBLE);
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     showInterstitial();
                 }
-            }, 800);
+            }, MyConfig.ADS_WAITING_TIME);
         }
     }
 

@@ -39,7 +39,7 @@ public class IntroActivity extends Activity {
         InputStream is;
         Bitmap bitmap = null;
         try {
-            is = mg.open("bgr/bgr_"+String.valueOf(myRandom.nextInt(81)+1)+".jpg");
+            is = mg.open("bgr/bgr_"+String.valueOf(myRandom.nextInt(MyConfig.MAX_BGR)+1)+".jpg");
             bitmap = BitmapFactory.decodeStream(is);
             is.close();
             img_bgr.setImageBitmap(bitmap);
@@ -48,9 +48,9 @@ public class IntroActivity extends Activity {
         }
         MyConfig.adCount = 0;
 
-        MobileAds.initialize(this, "YOUR_ADMOB_APP_ID");
+        MobileAds.initialize(this, MyConfig.ADMOB_APP_ID);
         //start app
-        StartAppSDK.init(this, "YOUR_STARTAPP_APP_ID", true);
+        StartAppSDK.init(this, MyConfig.STARTAPP_APP_ID, true);
         StartAppAd.disableSplash();
 
         // go to main after 4s

@@ -104,7 +104,7 @@ public class MainActivity extends Activity {
             MyConfig.adCount = 0;
         }
 
-        if (MyConfig.adCount > 8 && internetConnected()) {
+        if (MyConfig.adCount > MyConfig.MAX_ADS_COUNT && internetConnected()) {
             isShowAds = true;
             adLoadingLayout.setVisibility(View.VISIBLE);
             // The 800 ms delay lets the loading overlay appear before the screen change and the
@@ -115,7 +115,7 @@ public class MainActivity extends Activity {
                     toSubScreen(v.getId());
 
                 }
-            }, 800);
+            }, MyConfig.ADS_WAITING_TIME);
 
         } else {
             toSubScreen(v.getId());
@@ -182,7 +182,7 @@ public class MainActivity extends Activity {
 
                 resID = getResources().getIdentifier(
                         getResources().getResourceEntryName(Id) + "_link",
-                        "string", "com.galvavik.kickboxing");
+                        "string", MyConfig.PACKAGE);
 
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri
                         .parse(getString(resID))));
@@ -232,7 +232,7 @@ public class MainActivity extends Activity {
     public void onResume() {
         super.onResume();
         // Picks a new random background (1..81) every time the screen resumes.
-        i = myRandom.nextInt(81) + 1;
+        i = myRandom.nextInt(MyConfig.MAX_BGR) + 1;
         pic = "bgr/bgr_" + String.valueOf(i) + ".jpg";
         AssetManager mg = getAssets();
         InputStream is;
@@ -324,8 +324,8 @@ public class MainActivity extends Activity {
                         new DialogInterface.OnClickListener() {
 
                             public void onClick(DialogInterface dialog, int id) {
-                                Intent Intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("market://details?id=com.galvavik.kickboxing"));
-                                startActivity(Intent);
+                                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(MyConfig.MY_URL));
+                                startActivity(intent);
                             }
                         }
                 ).setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
