@@ -59,7 +59,7 @@ public class Gallery extends Activity {
      */
     private Boolean keyLock;
     private String picName;
-    private String s;
+    private String paddedNumber;
     private AdView mAdView;
     private InterstitialAd adInterstitial;
     private StartAppAd startAppAd = new StartAppAd(this);
@@ -393,13 +393,13 @@ public class Gallery extends Activity {
 
         // kbo_001.jpg
         if (MyConfig.currPhotoNum < 10)
-            s = "_00" + MyConfig.currPhotoNum;
+            paddedNumber = "_00" + MyConfig.currPhotoNum;
         else if (MyConfig.currPhotoNum < 100)
-            s = "_0" + MyConfig.currPhotoNum;
+            paddedNumber = "_0" + MyConfig.currPhotoNum;
         else
-            s = "_" + MyConfig.currPhotoNum;
+            paddedNumber = "_" + MyConfig.currPhotoNum;
 
-        picName = "kbo" + s + ".jpg";
+        picName = "kbo" + paddedNumber + ".jpg";
 
         downloadTask = new ImageDownloaderTask().execute();
 

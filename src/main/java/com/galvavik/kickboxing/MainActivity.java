@@ -122,8 +122,8 @@ public class MainActivity extends Activity {
         }
     }
 
-    public void toSubScreen(Integer Id) {
-        switch (Id) {
+    public void toSubScreen(Integer id) {
+        switch (id) {
             case R.id.mnu_photo:
                 tick.start();
                 Intent intent = new Intent(this, Gallery.class);
@@ -181,7 +181,7 @@ public class MainActivity extends Activity {
                 tick.start();
 
                 resID = getResources().getIdentifier(
-                        getResources().getResourceEntryName(Id) + "_link",
+                        getResources().getResourceEntryName(id) + "_link",
                         "string", MyConfig.PACKAGE);
 
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri

@@ -14,7 +14,7 @@ public class MyConfig {
 	static final String ADMOB_UNIT_ID_BANNER = "YOUR_ADMOB_BANNER_UNIT_ID";
 
 	static final String STARTAPP_APP_ID = "YOUR_STARTAPP_APP_ID";
-	static final String ADMOB_UNIT_ID_INSTERSTITIAL = "YOUR_ADMOB_INTERSTITIAL_UNIT_ID";
+	static final String ADMOB_UNIT_ID_INTERSTITIAL = "YOUR_ADMOB_INTERSTITIAL_UNIT_ID";
 
 	/**
 	 * Delay in milliseconds between showing the loading overlay and opening the link.

@@ -15,7 +15,6 @@ import android.view.View;
 import android.view.Window;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -118,7 +117,7 @@ public class ReferenceActivity extends Activity {
 		}
 
 		adInterstitial = new InterstitialAd(this);
-		adInterstitial.setAdUnitId(MyConfig.ADMOB_UNIT_ID_INSTERSTITIAL);
+		adInterstitial.setAdUnitId(MyConfig.ADMOB_UNIT_ID_INTERSTITIAL);
 		adInterstitial.loadAd(new AdRequest.Builder().build());
 
 		// After an interstitial is closed, the next one is preloaded and the overlay is hidden, so
@@ -127,7 +126,7 @@ public class ReferenceActivity extends Activity {
 			@Override
 			public void onAdClosed() {
 				adInterstitial.loadAd(new AdRequest.Builder().build());
-				adLoadingLayout.setVisibility(ProgressBar.INVISIBLE);
+				adLoadingLayout.setVisibility(View.INVISIBLE);
 			}
 		});
 	}
@@ -139,7 +138,7 @@ public class ReferenceActivity extends Activity {
 			// Counter is compared before it is incremented
 			if (MyConfig.adCount++ > MyConfig.MAX_ADS_COUNT && internetConnected()) {
 				isShowAds = true;
-				adLoadingLayout.setVisibility(ProgressBar.VISIBLE);
+				adLoadingLayout.setVisibility(View.VISIBLE);
 
 				// The delay lets the loading overlay appear before the link opens and the ad is
 				// shown.
@@ -168,9 +167,9 @@ public class ReferenceActivity extends Activity {
 	/**
 	 * Opens the link first, and only then shows a pending interstitial on top of this activity.
 	 */
-	public void toSubScreen(Integer Id) {
+	public void toSubScreen(Integer id) {
 		tick.start();
-		resID = getResources().getIdentifier(getResources().getResourceEntryName(Id) +"_link", "string", MyConfig.PACKAGE);
+		resID = getResources().getIdentifier(getResources().getResourceEntryName(id) +"_link", "string", MyConfig.PACKAGE);
 		startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getString(resID))));
 		// show ads after opening the link
 		if (isShowAds) {
@@ -193,7 +192,7 @@ public class ReferenceActivity extends Activity {
 				adInterstitial.loadAd(new AdRequest.Builder().build());
 			}
 
-			adLoadingLayout.setVisibility(ProgressBar.INVISIBLE);
+			adLoadingLayout.setVisibility(View.INVISIBLE);
 			// StartApp is the fallback when no AdMob interstitial is loaded yet. The overlay is
 			// hidden first because the AdMob close listener that would hide it will not fire.
 			startAppAd.showAd(new AdDisplayListener() {
