@@ -156,7 +156,7 @@ public class Gallery extends Activity {
                 case R.id.img_save:
                     // The success dialog is shown only when the save succeeded.
                     if (saveFile())
-                        showDialog(Gallery.SAVE_FILE_DLG);
+                        showDialog(SAVE_FILE_DLG);
                     break;
                 case R.id.img_more_app:
                     Intent intent = new Intent(Gallery.this,
@@ -469,9 +469,8 @@ public class Gallery extends Activity {
                     try {
                         inputStream = entity.getContent();
 
-                        final Bitmap bitmap = BitmapFactory
+                        return BitmapFactory
                                 .decodeStream(inputStream);
-                        return bitmap;
                     } finally {
                         if (inputStream != null) {
                             inputStream.close();

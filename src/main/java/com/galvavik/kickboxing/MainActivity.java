@@ -98,7 +98,7 @@ public class MainActivity extends Activity {
 
     public void itemOnClick(final View v) {
 
-        // Post-increment with a wrap at 1000 keeps the shared counter bounded. The tenth click
+        // Post-increment with a wrap at 1000 keeps the shared counter bounded. The ninth click
         // with a connection sets isShowAds.
         if (MyConfig.adCount++ > 1000) {
             MyConfig.adCount = 0;
